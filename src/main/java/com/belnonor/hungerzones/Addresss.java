@@ -175,7 +175,8 @@ public class Addresss extends AppCompatActivity{
      */
     public void listkitchen(final Activity activity) {
         JSONArray arr = new JSONArray();
-        // Every entry of Menu.menuData is appended to the order field, which is not cleared here.
+        // The order field is rebuilt from every entry of Menu.menuData on each send.
+        order.clear();
         for (String key : Menu.menuData.keySet()) {
             System.out.println("value:" + key);
             System.out.println("value:" + String.valueOf(Menu.menuData.get(key)));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -189,7 +190,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        // Initial load, filtered by the current Data.latitude/Data.longitude.
+        // Initial load, filtered by the device's last known position.
+        try {
+            android.location.Location here = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Data.latitude = here.getLatitude();
+            Data.longitude = here.getLongitude();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         listkitchen(this);
 
         viewsList = new ArrayList<>();
@@ -487,9 +495,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         // The list is replaced before the response code is checked, so an error
                         // response still swaps in its (possibly empty) rows.
                         listview.setAdapter(mAdapter);
-                        // Throws on an empty result list. The catch below then shows the generic
-                        // popup, although the new adapter is already set.
-                        Log.e("dataaaaaaa","==="+object.getResponseObj().get(0).getDistance());
 
 
                         // "1" means success and needs no popup. Any other code shows the server's

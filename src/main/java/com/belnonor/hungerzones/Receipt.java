@@ -93,8 +93,9 @@ public class Receipt extends AppCompatActivity {
                     }
                 });
 
-        // Rows follow the key iteration order of Menu.menuData. The list is filled once, in
-        // onCreate.
+        // Rows follow the key iteration order of Menu.menuData. The list and the three summary
+        // labels (from OrderReciept.totalAmt, with a zero discount) are filled once, in onCreate,
+        // so only a coupon response changes the labels.
         for (String value : Menu.menuData.keySet()) {
             System.out.println("value:" + value);
             System.out.println("value:" + Menu.menuData.get(value));
@@ -103,6 +104,9 @@ public class Receipt extends AppCompatActivity {
         }
         mAdapter = new SimpleAdapter();
         listView.setAdapter(mAdapter);
+        total.setText("₹" + OrderReciept.totalAmt);
+        discount.setText("₹" + "0");
+        subtotalWithDiscount.setText("₹" + OrderReciept.totalAmt);
 
 
         proceed.setOnClickListener(new View.OnClickListener() {
@@ -278,11 +282,6 @@ public class Receipt extends AppCompatActivity {
             // "45" show "₹90.0". A non-numeric count or price throws NumberFormatException here.
             viewHolder.itemprice.setText("₹" + Double.parseDouble(processings.get(i).ItemCount) * Double.parseDouble(processings.get(i).Price));
             viewHolder.count.setText(processings.get(i).ItemCount);
-            // Every bind rewrites the three summary labels from OrderReciept.totalAmt with a zero
-            // discount, whatever a coupon response has put there before.
-            total.setText("₹" + OrderReciept.totalAmt);
-            discount.setText("₹" + "0");
-            subtotalWithDiscount.setText("₹" + OrderReciept.totalAmt);
 
 
         }

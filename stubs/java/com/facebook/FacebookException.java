@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK, which cannot be had here: only the members that the app calls.
+ * Nobody is signed in unless a test signs an account in (LoginManager.signInAccount).
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
