@@ -198,7 +198,7 @@ public class BackendStandIn {
             case "POST /confirmorder": return confirmOrder(userOf(auth), f);
             case "GET /orderhistory": return orderHistory(userOf(auth));
             case "POST /vieworder": return viewOrder(userOf(auth), f);
-            case "GET /getprofile": return ok("Profile", profile(userOf(auth)));
+            case "GET /getprofile": return ok("Profile", profile(userOf(auth), "mail"));
             case "POST /updateprofile": return updateProfile(userOf(auth), f);
             case "POST /updatepass": return updatePassword(userOf(auth), f);
             case "POST /contactadmin": return contactAdmin(userOf(auth), f);
@@ -268,26 +268,29 @@ public class BackendStandIn {
         return token.toString();
     }
 
-    /** The user of an Authorization header "bearer <token>" (any case), or HTTP 401. */
+    /**
+     * The user of an Authorization header "bearer <token>" (any case), or HTTP 403 (a 401 to a
+     * streamed POST would make the client drop the error body).
+     */
     private Map<String, String> userOf(String auth) {
         String token = auth == null ? "" : auth.trim();
         if (token.regionMatches(true, 0, "bearer ", 0, 7)) token = token.substring(7).trim();
         String email = tokens.get(token);
-        if (email == null) throw new Refusal(401, "Your session has expired. Please log in again.");
+        if (email == null) throw new Refusal(403, "Your session has expired. Please log in again.");
         return users.get(email);
     }
 
-    private JsonObject profile(Map<String, String> user) {
-        // getprofile's caller reads "mail", updateprofile's reads "email": both are sent.
-        return object("name", user.get("name"), "number", user.get("number"), "email", user.get("email"),
-                "mail", user.get("email"), "address", user.get("address"));
+    /** getprofile's callers read the email as "mail", updateprofile's as "email". */
+    private JsonObject profile(Map<String, String> user, String emailKey) {
+        return object("name", user.get("name"), "number", user.get("number"), emailKey, user.get("email"),
+                "address", user.get("address"));
     }
 
     private JsonObject updateProfile(Map<String, String> user, Map<String, String> f) {
         if (f.containsKey("name")) user.put("name", required(f, "name", "Please enter name"));
         if (f.containsKey("number")) user.put("number", f.get("number").trim());
         if (f.containsKey("address")) user.put("address", f.get("address").trim());
-        return ok("Profile updated", profile(user));
+        return ok("Profile updated", profile(user, "email"));
     }
 
     private JsonObject updatePassword(Map<String, String> user, Map<String, String> f) {
@@ -308,6 +311,9 @@ public class BackendStandIn {
 
     // ---- kitchens ---------------------------------------------------------------------------
 
+    /** How far away a kitchen still counts as near the user. */
+    private static final double NEARBY_KM = 30;
+
     private JsonObject listKitchens(Map<String, String> f) {
         double lat = number(f.get("lat"), "Your location is not known"), lon = number(f.get("lan"), "Your location is not known");
         List<JsonObject> list = new ArrayList<>();
@@ -315,7 +321,7 @@ public class BackendStandIn {
             JsonObject row = kitchenRow(k.getAsJsonObject());
             double km = haversineKm(lat, lon, row.get("k_lat").getAsDouble(), row.get("k_long").getAsDouble());
             row.addProperty("distance", String.format(Locale.US, "%.2f", km));
-            list.add(row);
+            if (km <= NEARBY_KM) list.add(row);
         }
         list.sort(Comparator.comparingDouble(r -> r.get("distance").getAsDouble()));
         return ok("Kitchens near you", toArray(list));

@@ -159,7 +159,12 @@ public class Notification extends AppCompatActivity implements SaveData {
 
         String date1 = dateStr;
         mItems.add(0, new NotificationData(title, message, date1, actioncode, orderid));
-        mAdapter.notifyDataSetChanged();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.notifyDataSetChanged();
+            }
+        });
         // The whole list is rewritten each time, and reloading makes mItems a fresh deserialised
         // copy of what was stored.
         saveSharedPreferencesLogList(context, mItems);
