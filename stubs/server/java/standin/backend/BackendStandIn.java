@@ -383,9 +383,9 @@ public class BackendStandIn {
     private byte[] logo(String path) {
         for (int i = 0; i < kitchens.size(); i++) {
             if (kitchens.get(i).getAsJsonObject().get("k_logo").getAsString().equals(path)) {
-                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
                 int rgb = Color.HSBtoRGB(i * 0.19f, 0.6f, 0.85f);
-                for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+                for (int x = 0; x < 160; x++) for (int y = 0; y < 160; y++) image.setRGB(x, y, rgb);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 try {
                     ImageIO.write(image, "png", png);

@@ -73,6 +73,17 @@ public class BrowseJobsTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
+    /**
+     * Picks a spinner entry and lets every answer it asked for arrive: here a selection fires
+     * twice, and answers to overlapping requests may come in any order.
+     */
+    private static void select(Spinner spinner, int position) throws InterruptedException {
+        spinner.setSelection(position);
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     private static RecyclerView list(Activity activity, int id, int rows) {
         RecyclerView list = activity.findViewById(id);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
@@ -195,8 +206,7 @@ public class BrowseJobsTest {
         assertEquals("City", city.getSelectedItem());
         assertEquals(2, city.getAdapter().getCount()); // the hint is not offered
 
-        city.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(city, 0);
         assertEquals(3, sector.getAdapter().getCount());
         assertEquals("Sector 17", sector.getAdapter().getItem(0));
         assertEquals("Sector 35", sector.getAdapter().getItem(2));
@@ -204,13 +214,11 @@ public class BrowseJobsTest {
         assertEquals("Punjabi Tadka", name(list, 0));
         assertEquals(View.GONE, screen.findViewById(R.id.textextra).getVisibility());
 
-        sector.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(sector, 2);
         list(screen, R.id.listview, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textextra).getVisibility());
 
-        sector.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(sector, 0);
         list = list(screen, R.id.listview, 2);
         row(list, 0).findViewById(R.id.root).performClick();
         assertEquals("1", HomeActivity.k_id);
