@@ -74,12 +74,16 @@ public class BrowseJobsTest {
     }
 
     /**
-     * Picks a spinner entry and lets every answer it asked for arrive: here a selection fires
-     * twice, and answers to overlapping requests may come in any order.
+     * Picks a spinner entry and lets every answer it asked for arrive: a selection here fires
+     * more than once, the screen sends a request each time and takes each answer as it comes.
      */
     private static void select(Spinner spinner, int position) throws InterruptedException {
         spinner.setSelection(position);
-        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
@@ -203,6 +207,7 @@ public class BrowseJobsTest {
         Spinner city = screen.findViewById(R.id.citySpinner);
         Spinner sector = screen.findViewById(R.id.sector);
         AppTestSupport.waitFor(() -> city.getAdapter() != null);
+        settle();
         assertEquals("City", city.getSelectedItem());
         assertEquals(2, city.getAdapter().getCount()); // the hint is not offered
 
