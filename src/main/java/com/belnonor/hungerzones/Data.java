@@ -30,12 +30,7 @@ public class Data {
     public static void showLoadingDialog(Activity activity, String message) {
         dismissLoadingDialog();
         try {
-            loadingDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-            loadingDialog.setContentView(R.layout.loading_box);
-            WindowManager.LayoutParams layoutParams = loadingDialog.getWindow().getAttributes();
-            layoutParams.dimAmount = DIALOG_DIM_AMOUNT;
-            loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            loadingDialog.setCancelable(false);
+            loadingDialog = dimmedDialog(activity, R.layout.loading_box);
             ((TextView) loadingDialog.findViewById(R.id.tvLoading)).setText(message);
             loadingDialog.show();
         } catch (Exception e) {
@@ -54,17 +49,25 @@ public class Data {
     }
 
     /**
+     * A dialog over a dimmed screen that only its own buttons close.
+     */
+    private static Dialog dimmedDialog(Activity activity, int layout) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(layout);
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        layoutParams.dimAmount = DIALOG_DIM_AMOUNT;
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
      * A message with one OK button that only closes it.
      */
     public static void alertPopup(Activity activity, String message) {
         try {
-            final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-            dialog.setContentView(R.layout.one_button_dialog);
-            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.dimAmount = DIALOG_DIM_AMOUNT;
-            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            dialog.setCancelable(false);
-            dialog.setCanceledOnTouchOutside(false);
+            final Dialog dialog = dimmedDialog(activity, R.layout.one_button_dialog);
             TextView textMessage = (TextView) dialog.findViewById(R.id.tvInfo);
             textMessage.setMovementMethod(new ScrollingMovementMethod());
             textMessage.setText(message);
