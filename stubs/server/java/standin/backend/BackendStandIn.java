@@ -198,7 +198,7 @@ public class BackendStandIn {
             case "POST /confirmorder": return confirmOrder(userOf(auth), f);
             case "GET /orderhistory": return orderHistory(userOf(auth));
             case "POST /vieworder": return viewOrder(userOf(auth), f);
-            case "GET /getprofile": return ok("Profile", profile(userOf(auth), "mail"));
+            case "GET /getprofile": return ok("Profile", profile(userOf(auth)));
             case "POST /updateprofile": return updateProfile(userOf(auth), f);
             case "POST /updatepass": return updatePassword(userOf(auth), f);
             case "POST /contactadmin": return contactAdmin(userOf(auth), f);
@@ -280,9 +280,9 @@ public class BackendStandIn {
         return users.get(email);
     }
 
-    /** getprofile's callers read the email as "mail", updateprofile's as "email". */
-    private JsonObject profile(Map<String, String> user, String emailKey) {
-        return object("name", user.get("name"), "number", user.get("number"), emailKey, user.get("email"),
+    /** The profile as getprofile and updateprofile answer it; the email goes under "mail". */
+    private JsonObject profile(Map<String, String> user) {
+        return object("name", user.get("name"), "number", user.get("number"), "mail", user.get("email"),
                 "address", user.get("address"));
     }
 
@@ -290,7 +290,7 @@ public class BackendStandIn {
         if (f.containsKey("name")) user.put("name", required(f, "name", "Please enter name"));
         if (f.containsKey("number")) user.put("number", f.get("number").trim());
         if (f.containsKey("address")) user.put("address", f.get("address").trim());
-        return ok("Profile updated", profile(user, "email"));
+        return ok("Profile updated", profile(user));
     }
 
     private JsonObject updatePassword(Map<String, String> user, Map<String, String> f) {

@@ -161,8 +161,8 @@ public class Addresss extends AppCompatActivity{
                             return;
                         }
                     }
-                    // Disabled so repeated taps cannot send the same order twice. The success
-                    // callback enables it again once it reads response_code.
+                    // Disabled so repeated taps cannot send the same order twice. Every answer, and
+                    // being offline, enables it again.
                     donebtn.setEnabled(false);
                     listkitchen(Addresss.this);
                 }
@@ -171,7 +171,7 @@ public class Addresss extends AppCompatActivity{
     }
     /**
      * Sends the order built from Menu.menuData together with the coupon, totals, address, phone
-     * and name. Nothing is sent when AppStatus reports offline.
+     * and name. Nothing is sent when AppStatus reports offline, and the popup says so.
      */
     public void listkitchen(final Activity activity) {
         JSONArray arr = new JSONArray();
@@ -222,10 +222,10 @@ public class Addresss extends AppCompatActivity{
                 public void success(String json, Response response) {
                     Log.i("Server response", "response = " + json);
                     Data.dismissLoadingDialog();
+                    donebtn.setEnabled(true);
                     try {
                         jObj = new JSONObject(json);
                         String responsecode = jObj.getString("response_code");
-                        donebtn.setEnabled(true);
                         // The server's response_code is a string, and "1" means the order was
                         // accepted.
                         if (responsecode.equalsIgnoreCase("1")) {
@@ -251,9 +251,10 @@ public class Addresss extends AppCompatActivity{
                 public void failure(RetrofitError error) {
                     Log.e("request fail", error.toString());
                     Data.dismissLoadingDialog();
+                    donebtn.setEnabled(true);
                     try {
-                        // With no HTTP response there is no body to read, and the outer catch only
-                        // prints the trace, so no popup is shown.
+                        // With no HTTP response there is no body to read, and the outer catch
+                        // shows the generic popup.
                         TypedByteArray errresponse = (TypedByteArray) error
                                 .getResponse().getBody();  // get response body
                         String json = new String(errresponse.getBytes());
@@ -271,9 +272,13 @@ public class Addresss extends AppCompatActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });
+        } else {
+            donebtn.setEnabled(true);
+            Data.alertPopup(activity, "Connection lost. Please try again later.");
         }
     }
 
@@ -377,6 +382,7 @@ public class Addresss extends AppCompatActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });

@@ -117,8 +117,8 @@ public class Contact extends AppCompatActivity{
                             Log.e("request fail", error.toString());
                             Data.dismissLoadingDialog();
                             try {
-                                // With no HTTP response there is no body, so the outer catch only
-                                // prints the trace and no popup is shown.
+                                // With no HTTP response there is no body, so the outer catch shows
+                                // the generic popup.
                                 TypedByteArray errresponse = (TypedByteArray) error
                                         .getResponse().getBody();  // get response body
                                 String json = new String(errresponse.getBytes());
@@ -134,6 +134,7 @@ public class Contact extends AppCompatActivity{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Data.alertPopup(activity, "Connection lost. Please try again later.");
                             }
                         }
                     }

@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void run() {
                     String country;
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         String knownName = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getAddressLine(1);
                         country = addresses.get(0).getAddressLine(2);
@@ -333,6 +333,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ViewHolder> {
         List<String> mItems;
+        /** The last bound position: a row below it enters from the bottom, one above from the top. */
+        int lastPosition = -1;
         @Override
         public SimpleAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_home, viewGroup, false);
@@ -348,9 +350,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // previous row's badges would stay visible.
             if(object.getResponseObj().get(i).getIsCard().equalsIgnoreCase("1")){
                 viewHolder.card.setVisibility(View.VISIBLE);
-                // imnight is shown here for card kitchens and hidden again below when the night
-                // flag is not "1". It therefore ends up visible only when both flags are "1", so
-                // these two checks must keep their order.
+                // The night check below sets imnight again either way, so it follows the night
+                // flag alone.
                 viewHolder.imnight.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.card.setVisibility(View.GONE);
@@ -374,6 +375,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
             if(object.getResponseObj().get(i).getIsNight().equalsIgnoreCase("1")){
                 viewHolder.night.setVisibility(View.VISIBLE);
+                viewHolder.imnight.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.night.setVisibility(View.GONE);
                 viewHolder.imnight.setVisibility(View.GONE);
@@ -392,10 +394,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 viewHolder.veg.setVisibility(View.GONE);
                 viewHolder.imveg.setVisibility(View.GONE);
             }
-            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), (i > (object.getResponseObj().size() - 1)) ? R.anim.up_from_bottom : R.anim.down_from_top);
+            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), (i > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
             // Each bind starts the animation again; onViewDetachedFromWindow clears it.
             viewHolder.card_view.startAnimation(animation);
-            int i1=object.getResponseObj().size()-1;
+            lastPosition = i;
 
 
             viewHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -523,7 +525,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                             // Only works for responses whose body is a TypedByteArray. With no
                             // HTTP response at all, getResponse() is null, and the outer catch
-                            // ends the handler without a popup.
+                            // shows the generic popup.
                             json = new String(
                                     ((TypedByteArray) error.getResponse().getBody())
                                             .getBytes());
@@ -547,6 +549,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
 
 
                     }
@@ -618,6 +621,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
 
 
                     }

@@ -219,7 +219,7 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                     Data.dismissLoadingDialog();
                     try {
                         // When no HTTP response exists, getResponse() is null. The outer catch
-                        // then only logs and shows no popup.
+                        // then shows the generic popup.
                         String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         Log.i("json", "==" + json);
                         try {
@@ -233,6 +233,7 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });
@@ -294,6 +295,7 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
 
                         } else {
                             msg = jObj.getString("response_message");
+                            Data.alertPopup(activity, msg);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -319,6 +321,7 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });
@@ -331,6 +334,8 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
      */
     public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ViewHolder> {
         List<String> mItems;
+        /** The last bound position: a row below it enters from the bottom, one above from the top. */
+        int lastPosition = -1;
 
         @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_home, viewGroup, false);
@@ -370,6 +375,7 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
             }
             if(object.getResponseObj().get(i).getIsNight().equalsIgnoreCase("1")) {
                 viewHolder.night.setVisibility(View.VISIBLE);
+                viewHolder.imnight.setVisibility(View.VISIBLE);
             }else {viewHolder.night.setVisibility(View.GONE); viewHolder.imnight.setVisibility(View.GONE);}
             if(object.getResponseObj().get(i).getIsNonveg().equalsIgnoreCase("1")) {
                 viewHolder.nonveg.setVisibility(View.VISIBLE);
@@ -385,9 +391,9 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                 viewHolder.veg.setVisibility(View.GONE);
                 viewHolder.imveg.setVisibility(View.GONE);
             }
-            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),  (i > object.getResponseObj().size() - 1) ? R.anim.up_from_bottom : R.anim.down_from_top);
+            Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),  (i > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
             viewHolder.card_view.startAnimation(animation);
-            int lastPosition = object.getResponseObj().size() - 1;
+            lastPosition = i;
             viewHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

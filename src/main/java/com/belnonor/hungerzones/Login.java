@@ -243,6 +243,7 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Data.alertPopup(activity, "Connection lost. Please try again later.");
 					}
 				}
 			});
@@ -270,7 +271,6 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 							SharedPreferences.Editor editor = pref.edit();
 							editor.putString("access_token", jObj.getJSONObject("response_obj").getString("token"));
 							editor.putString("EMAIL", email);
-							editor.putString("PASSWORD", password);
 							editor.apply();
 
 							finish();
@@ -308,6 +308,7 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Data.alertPopup(activity, "Connection lost. Please try again later.");
 					}
 				}
 			});
@@ -417,6 +418,7 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Data.alertPopup(activity, "Connection lost. Please try again later.");
 					}
 				}
 			});

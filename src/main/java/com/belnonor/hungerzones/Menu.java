@@ -237,6 +237,7 @@ public class Menu extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });

@@ -163,6 +163,7 @@ public class Notification extends AppCompatActivity implements SaveData {
             @Override
             public void run() {
                 mAdapter.notifyDataSetChanged();
+                noNotificationtxt.setVisibility(View.GONE);
             }
         });
         // The whole list is rewritten each time, and reloading makes mItems a fresh deserialised

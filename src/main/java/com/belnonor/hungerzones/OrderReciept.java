@@ -159,11 +159,12 @@ public class OrderReciept extends AppCompatActivity {
                     viewHolder.itemTotal.setText("₹" + (count * Double.parseDouble(order.get(i).Price)));
 
                     // Adding one unit raises the grand total by exactly one unit price. The map
-                    // entry is then replaced with the new quantity.
+                    // entry and this row's list entry are then replaced with the new quantity.
                     totalAmt = Double.parseDouble(total.getText().toString().replace("₹", ""));
                     total.setText("₹" + (totalAmt + Double.parseDouble(order.get(i).Price)));
 
                     Menu.menuData.put(order.get(i).ItemID, new OrderProcessing(order.get(i).ItemID, viewHolder.itemcount.getText().toString(), viewHolder.name.getText().toString(), order.get(i).Price));
+                    order.set(i, Menu.menuData.get(order.get(i).ItemID));
                 }
             });
 
@@ -187,6 +188,7 @@ public class OrderReciept extends AppCompatActivity {
                     viewHolder.itemcount.setText("" + count);
 
                     Menu.menuData.put(order.get(i).ItemID, new OrderProcessing(order.get(i).ItemID, viewHolder.itemcount.getText().toString(), viewHolder.name.getText().toString(), order.get(i).Price));
+                    order.set(i, Menu.menuData.get(order.get(i).ItemID));
 
 
                 }

@@ -220,7 +220,7 @@ public class Orderdetails extends AppCompatActivity {
                     try {
                         // The error body is read as raw bytes and its response_message is shown. A
                         // body that is not JSON falls back to the generic message. Any other
-                        // exception, such as when there is no HTTP response, is only logged.
+                        // exception, such as when there is no HTTP response, shows it too.
                         String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         Log.i("json", "==" + json);
                         try {
@@ -234,6 +234,7 @@ public class Orderdetails extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });

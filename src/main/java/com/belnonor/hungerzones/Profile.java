@@ -168,7 +168,7 @@ public class Profile extends AppCompatActivity {
                     try {
                         // The error body is read as raw bytes and its response_message is shown. A
                         // body that is not JSON falls back to the generic message. Any other
-                        // exception, such as when there is no HTTP response, is only logged.
+                        // exception, such as when there is no HTTP response, shows it too.
                         String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         Log.i("json", "==" + json);
                         try {
@@ -182,6 +182,7 @@ public class Profile extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });
@@ -231,9 +232,8 @@ public class Profile extends AppCompatActivity {
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Checks only that each field is not blank after trimming. The new and
-                    // confirmed passwords are not compared here, and the untrimmed text is what
-                    // gets sent.
+                    // Checks that each field is not blank after trimming and that the new and
+                    // confirmed passwords match exactly. The untrimmed text is what gets sent.
                     if(oldPassword.getText().toString().trim().equalsIgnoreCase("")){
                         oldPassword.requestFocus();
                         oldPassword.setError("Please enter old password");
@@ -245,6 +245,10 @@ public class Profile extends AppCompatActivity {
                     else if(confirmPassword.getText().toString().trim().equalsIgnoreCase("")){
                         confirmPassword.requestFocus();
                         confirmPassword.setError("Please confirm password");
+                    }
+                    else if(!newPassword.getText().toString().equals(confirmPassword.getText().toString())){
+                        confirmPassword.requestFocus();
+                        confirmPassword.setError("Password mismatch");
                     }
 
                     else {
@@ -320,6 +324,7 @@ public class Profile extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });
@@ -350,7 +355,7 @@ public class Profile extends AppCompatActivity {
                             JSONObject obj=jObj.getJSONObject("response_obj");
                             firstNameEt.setText(obj.getString("name"));
                             phoneNoEt.setText(obj.getString("number"));
-                            emailIdEt.setText(obj.getString("email"));
+                            emailIdEt.setText(obj.getString("mail"));
                             address.setText(obj.getString("address"));
                             firstNameEt.setEnabled(false);
                             phoneNoEt.setEnabled(false);
@@ -389,6 +394,7 @@ public class Profile extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });

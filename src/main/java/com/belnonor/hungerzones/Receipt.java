@@ -222,7 +222,7 @@ public class Receipt extends AppCompatActivity {
                     String json = null;
                     try {
                         // On a network failure with no HTTP response, getResponse() is null. The
-                        // outer catch then only prints the trace, and no popup is shown.
+                        // outer catch then shows the generic popup.
                         json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         Log.i("json", "==" + json);
                         JSONObject jObj = null;
@@ -240,6 +240,7 @@ public class Receipt extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });

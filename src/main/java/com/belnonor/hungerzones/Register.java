@@ -366,7 +366,7 @@ public class Register extends AppCompatActivity {
 
                         // For a failure without an HTTP response, getResponse() is null. The
                         // resulting exception, like a body that is not a TypedByteArray, reaches
-                        // the outer catch, which only logs and shows no alert.
+                        // the outer catch, which shows the generic alert.
                         String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         Log.i("json", "==" + json);
                         try {
@@ -384,6 +384,7 @@ public class Register extends AppCompatActivity {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });
@@ -511,6 +512,7 @@ public class Register extends AppCompatActivity {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Data.alertPopup(context, "Connection lost. Please try again later.");
                     }
                 }
             });
@@ -571,6 +573,7 @@ public class Register extends AppCompatActivity {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Data.alertPopup(context, "Connection lost. Please try again later.");
                     }
                 }
             });

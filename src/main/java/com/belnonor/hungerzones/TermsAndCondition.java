@@ -87,7 +87,7 @@ public class TermsAndCondition extends AppCompatActivity {
 
 
                         // For a failure without an HTTP response, getResponse() is null. The
-                        // exception goes to the outer catch, which only logs.
+                        // exception goes to the outer catch, which shows the generic popup.
                         String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         Log.i("json", "==" + json);
                         try {
@@ -103,6 +103,7 @@ public class TermsAndCondition extends AppCompatActivity {
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Data.alertPopup(context, "Connection lost. Please try again later.");
                     }
                 }
             });

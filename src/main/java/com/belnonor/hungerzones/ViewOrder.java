@@ -186,8 +186,8 @@ public class ViewOrder extends AppCompatActivity {
                 {
                     Log.e("request fail", error.toString());
                     Data.dismissLoadingDialog();
-                    // With no HTTP response, getResponse() returns null. The outer catch then ends
-                    // the handler with only a stack trace and no popup.
+                    // With no HTTP response, getResponse() returns null. The outer catch then
+                    // shows the generic popup.
                     try
                     {
                         // Expects the body buffered as a TypedByteArray. Any other body type also
@@ -211,6 +211,7 @@ public class ViewOrder extends AppCompatActivity {
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Data.alertPopup(activity, "Connection lost. Please try again later.");
                     }
                 }
             });

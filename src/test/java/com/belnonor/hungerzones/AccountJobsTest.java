@@ -106,6 +106,7 @@ public class AccountJobsTest {
         assertEquals("9000000001", user.get("number"));
         assertEquals("House 5, Sector 22", user.get("address"));
         assertEquals("House 5, Sector 22", address.getText().toString()); // refilled from the answer
+        assertEquals(email, text(p, R.id.emailIdEt));
         assertFalse(name.isEnabled() || address.isEnabled());
         assertEquals(View.GONE, p.findViewById(R.id.updateLayout).getVisibility());
         assertEquals(View.VISIBLE, p.findViewById(R.id.edit).getVisibility());
@@ -175,6 +176,9 @@ public class AccountJobsTest {
         fill(form, R.id.newPassword, "fresh42");
         ok.performClick();
         assertEquals("Please confirm password", error(form, R.id.confirmPassword).toString());
+        fill(form, R.id.confirmPassword, "fresh24");
+        ok.performClick();
+        assertEquals("Password mismatch", error(form, R.id.confirmPassword).toString());
         assertTrue(dialog.isShowing());
 
         fill(form, R.id.confirmPassword, "fresh42");

@@ -57,6 +57,15 @@ public class BrowseJobsTest {
         }
     }
 
+    /** A geocoder that finds no match answers null. */
+    @Implements(Geocoder.class)
+    public static class NoMatchGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            return null;
+        }
+    }
+
     private static int users;
 
     /** A new signed-in user at this point opens the home screen. */
@@ -146,6 +155,14 @@ public class BrowseJobsTest {
         first.findViewById(R.id.root).performClick();
         assertEquals("2", HomeActivity.k_id);
         assertEquals(Menu.class.getName(), opened(home));
+    }
+
+    @Test
+    @Config(shadows = NoMatchGeocoder.class)
+    public void aPlaceTheGeocoderCannotNameLeavesTheTitleBlank() throws Exception {
+        HomeActivity home = home(30.7333, 76.7794);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", home.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -12,8 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnonor.hungerzones.Datastructures.OrderProcessing;
+import com.belnonor.hungerzones.retrofit.RestClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +164,9 @@ public class OrderJobsTest {
         assertEquals("₹45.0", text(roti, R.id.itemTotal));
         assertEquals("₹185.0", total.getText().toString());
         assertEquals("3", Menu.menuData.get("103").ItemCount);
+        list.getAdapter().notifyDataSetChanged(); // as scrolling rebinds a recycled row
+        roti = row(list, "Tandoori Roti");
+        assertEquals("3", text(roti, R.id.itemcount));
 
         for (int i = 0; i < 3; i++) {
             roti.findViewById(R.id.reduceitems).performClick();
@@ -338,10 +347,11 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void refusedOrderShowsTheServerMessageAndDoneAgainSendsEachItemOnce() throws Exception {
+    public void aRefusedOrFailedOrderSaysWhyAndDoneAgainSendsEachItemOnce() throws Exception {
         server();
         String email = newUser();
-        post("/updateprofile", signedInUser(email), "address", "House 5, Sector 35-B, Chandigarh");
+        String token = signedInUser(email);
+        post("/updateprofile", token, "address", "House 5, Sector 35-B, Chandigarh");
         cart("101", "1", "Dal Makhani", "140", "103", "2", "Tandoori Roti", "15");
         Receipt.couponcode = "";
         Receipt.order = "0";
@@ -363,6 +373,32 @@ public class OrderJobsTest {
 
         ShadowDialog.getLatestDialog().dismiss();
         profileAddress.setText("House 6, Sector 35-B, Chandigarh");
+
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        done.performClick();
+        assertEquals("Connection lost. Please try again later.", awaitPopup());
+        assertTrue(done.isEnabled());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("access_token", "stale").commit();
+        done.performClick();
+        assertEquals("Your session has expired. Please log in again.", awaitPopup());
+        assertTrue(done.isEnabled());
+        ShadowDialog.getLatestDialog().dismiss();
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("access_token", token).commit();
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(RestClient.ENDPOINT_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        done.performClick();
+        assertEquals("Connection lost. Please try again later.", awaitPopup());
+        assertTrue(done.isEnabled());
+        assertTrue(ordersOf(email).isEmpty()); // ordersOf points the app at the stand-in again
+
+        ShadowDialog.getLatestDialog().dismiss();
         done.performClick();
         assertEquals("Your nearest kitchen would contact you shortly", awaitPopup());
         assertEquals("[101x1, 103x2]", items(ordersOf(email).get(0)));

@@ -56,7 +56,7 @@ public class SignInJobsTest {
     /** The email of the account whose token the screen stored (a no-op profile update). */
     private static String tokenOwner(Activity a) throws Exception {
         String token = PreferenceManager.getDefaultSharedPreferences(a).getString("access_token", "");
-        return AppTestSupport.post("/updateprofile", token).getJSONObject("response_obj").getString("email");
+        return AppTestSupport.post("/updateprofile", token).getJSONObject("response_obj").getString("mail");
     }
 
     private static String started(Activity a) {
@@ -82,6 +82,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.signInBtn).performClick();
         waitForHome(login);
         assertEquals(email, tokenOwner(login));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("pass123"));
     }
 
     @Test

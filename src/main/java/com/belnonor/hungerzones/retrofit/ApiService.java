@@ -1,7 +1,5 @@
 package com.belnonor.hungerzones.retrofit;
 
-import java.io.File;
-
 import retrofit.Callback;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -445,15 +443,15 @@ public interface ApiService
 
 
     /**
-     * The ride_path value is written with its string form, like every other form field.
+     * Multipart, so the ride_path part carries the file's contents.
      */
-    @FormUrlEncoded
+    @Multipart
     @POST("/upload_file")
     public void driverUploadPathDataFileAsync(
-            @Field("access_token") final String accessToken,
-            @Field("engagement_id") final String engagementId,
-            @Field("ride_path") final File pathData,
-            @Field("file_type") final String fileType,
+            @Part("access_token") final TypedString accessToken,
+            @Part("engagement_id") final TypedString engagementId,
+            @Part("ride_path") final TypedFile pathData,
+            @Part("file_type") final TypedString fileType,
             final Callback<String> callback);
     
     /**
