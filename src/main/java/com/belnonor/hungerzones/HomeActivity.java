@@ -350,12 +350,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // previous row's badges would stay visible.
             if(object.getResponseObj().get(i).getIsCard().equalsIgnoreCase("1")){
                 viewHolder.card.setVisibility(View.VISIBLE);
-                // The night check below sets imnight again either way, so it follows the night
-                // flag alone.
-                viewHolder.imnight.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.card.setVisibility(View.GONE);
-                viewHolder.imnight.setVisibility(View.GONE);
             }
             // The discount flag is compared as an int, while the other flags are compared as
             // strings.

@@ -354,10 +354,8 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
             // 1.
             if (object.getResponseObj().get(i).getIsCard().equalsIgnoreCase("1")){
                 viewHolder.card.setVisibility(View.VISIBLE);
-                viewHolder.imnight.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.card.setVisibility(View.GONE);
-                viewHolder.imnight.setVisibility(View.GONE);
             }
             if(object.getResponseObj().get(i).getIsDiscount()==1){
                 viewHolder.discount.setVisibility(View.VISIBLE);
