@@ -261,9 +261,6 @@ public class Addresss extends AppCompatActivity{
                         Log.i("json", "==" + json);
                         try {
                             JSONObject obj = new JSONObject(json);
-                            // statusCode is read but not used; the popup shows only
-                            // response_message.
-                            int statusCode = error.getResponse().getStatus();
                             String messages = obj.get("response_message").toString();
                             Data.alertPopup(activity, messages);
                         } catch (JSONException e) {
@@ -373,7 +370,6 @@ public class Addresss extends AppCompatActivity{
                         Log.i("json", "==" + json);
                         try {
                             JSONObject obj = new JSONObject(json);
-                            int statusCode = error.getResponse().getStatus();
                             String messages = obj.get("response_message").toString();
                             Data.alertPopup(activity, messages);
                         } catch (JSONException e) {

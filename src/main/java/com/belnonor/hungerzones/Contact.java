@@ -125,7 +125,6 @@ public class Contact extends AppCompatActivity{
                                 Log.i("json", "==" + json);
                                 try {
                                     JSONObject obj = new JSONObject(json);
-                                    int statusCode = error.getResponse().getStatus();
                                     String messages = obj.get("response_message").toString();
                                     Data.alertPopup(activity, messages);
                                 } catch (JSONException e) {

@@ -220,7 +220,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 searchkitchen(HomeActivity.this, searchHotels.getText().toString());
             }
         });
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             Geocoder gcd = new Geocoder(this, Locale.getDefault());
             // This is a blocking lookup on the main thread. It throws IOException when no geocoder
@@ -232,11 +231,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String country;
                     if (addresses != null && addresses.size() > 0) {
-                        String knownName = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getAddressLine(1);
-                        country = addresses.get(0).getAddressLine(2);
                         getSupportActionBar().setTitle(city);
                     }
                 }
@@ -275,10 +271,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-
-        int id = item.getItemId();
-
-
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Every item only closes the drawer; the selected id does not change what happens.
@@ -474,7 +466,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Log.e("data", "==" + Data.appVersion);
         Log.e("data", "==" + Data.osVersion);
         String accesstoken = PreferenceManager.getDefaultSharedPreferences(this).getString("access_token", "");
-        if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext()) == true) {
+        if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
             RestClient.getApiService().listkitchen("bearer " + accesstoken,"" + Data.latitude, "" + Data.longitude, new retrofit.Callback<String>() {
                 private JSONObject jObj;
                 @Override
@@ -531,7 +523,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                         try {
                             jsonObject = new JSONObject(json);
-                            int statuscode = error.getResponse().getStatus();
 
                             // An error body without response_message throws JSONException and
                             // falls back to the generic message.
@@ -563,7 +554,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Log.e("data", "==" + Data.appVersion);
         Log.e("data", "==" + Data.osVersion);
         String accesstoken = PreferenceManager.getDefaultSharedPreferences(this).getString("access_token", "");
-        if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext()) == true) {
+        if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
             RestClient.getApiService().searchkitchen("bearer " + accesstoken, name, new retrofit.Callback<String>() {
                 private JSONObject jObj;
                 @Override
@@ -605,7 +596,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                         try {
                             jsonObject = new JSONObject(json);
-                            int statuscode = error.getResponse().getStatus();
 
                             String message = jsonObject.get("response_message").toString();
                             Data.alertPopup(activity, message);

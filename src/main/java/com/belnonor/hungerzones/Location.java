@@ -224,7 +224,6 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                         Log.i("json", "==" + json);
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String error_message = jsonObject.get("response_message").toString();
                             Data.alertPopup(activity, error_message);
                         } catch (JSONException e) {
@@ -312,7 +311,6 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                         Log.i("json", "==" + json);
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String error_message = jsonObject.get("response_message").toString();
                             Data.alertPopup(activity, error_message);
                         } catch (JSONException e) {

@@ -232,7 +232,6 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 						Log.i("json", "==" + json);
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							int status = error.getResponse().getStatus();
 							String message = jsonObject.get("message").toString();
 							Data.alertPopup(activity, message);
 
@@ -297,7 +296,6 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 						Log.i("json", "==" + json);
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							int status = error.getResponse().getStatus();
 							String message = jsonObject.get("response_message").toString();
 							Data.alertPopup(activity, message);
 
@@ -407,7 +405,6 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 						Log.i("json", "==" + json);
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							int status = error.getResponse().getStatus();
 							String message = jsonObject.get("response_message").toString();
 							Data.alertPopup(activity, message);
 

@@ -223,7 +223,6 @@ public class Menu extends AppCompatActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            int code = error.getResponse().getStatus();
                             String responseMsg = jsonObject.get("response_message").toString();
 
                             Data.alertPopup(activity, responseMsg);

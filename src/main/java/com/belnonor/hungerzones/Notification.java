@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -148,8 +147,6 @@ public class Notification extends AppCompatActivity implements SaveData {
     @Override
     public void pushparser(String title, String message, String actioncode,String orderid,Context context) {
 
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
         String dateStr = "";
         try {
             dateStr =  DateFormat.format("MMMM d, yyyy ", new Date().getTime()).toString();
@@ -157,8 +154,7 @@ public class Notification extends AppCompatActivity implements SaveData {
             e.printStackTrace();
         }
 
-        String date1 = dateStr;
-        mItems.add(0, new NotificationData(title, message, date1, actioncode, orderid));
+        mItems.add(0, new NotificationData(title, message, dateStr, actioncode, orderid));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -225,7 +225,6 @@ public class Orderdetails extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject obj = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String message = obj.get("response_message").toString();
                             Data.alertPopup(activity, message);
                         } catch (JSONException e) {

@@ -173,7 +173,6 @@ public class Profile extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject obj = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String message = obj.get("response_message").toString();
                             Data.alertPopup(activity, message);
                         } catch (JSONException e) {
@@ -315,7 +314,6 @@ public class Profile extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject obj = new JSONObject(json);
-                            error.getResponse().getStatus();
                             final String message = obj.get("response_message").toString();
                             Data.alertPopup(activity, message);
                         } catch (JSONException e) {
@@ -385,7 +383,6 @@ public class Profile extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject obj = new JSONObject(json);
-                            error.getResponse().getStatus();
                             final String message = obj.get("response_message").toString();
                             Data.alertPopup(activity, message);
                         } catch (JSONException e) {

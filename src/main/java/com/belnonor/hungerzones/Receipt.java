@@ -228,7 +228,6 @@ public class Receipt extends AppCompatActivity {
                         JSONObject jObj = null;
                         try {
                             jObj = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String msg = jObj.get("response_message").toString();
 
                             Data.alertPopup(activity, msg);

@@ -323,9 +323,6 @@ public class Register extends AppCompatActivity {
     public void signup(final Activity activity) {
         if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
             Data.showLoadingDialog(activity, "Loading....");
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-            sp.getString("access_token", "");
-
             RestClient.getApiService().signup(firstNameEt.getText().toString(), emailIdEt.getText().toString(), passwordEt.getText().toString(), phoneNoEt.getText().toString(), new Callback<String>() {
                 private JSONObject jObj;
 
@@ -371,7 +368,6 @@ public class Register extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject j = new JSONObject(json);
-                            error.getResponse().getStatus();
                             // Signup errors are read from the "message" key. A body without it
                             // throws JSONException and shows the generic alert.
                             String res_msg = j.get("message").toString();
@@ -499,7 +495,6 @@ public class Register extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject j = new JSONObject(json);
-                            error.getResponse().getStatus();
                             // Login and isuser errors are read from "response_message", not
                             // "message" as in signup.
                             String res_msg = j.get("response_message").toString();
@@ -562,7 +557,6 @@ public class Register extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject j = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String res_msg = j.get("response_message").toString();
                             Data.alertPopup(context, res_msg);
 

@@ -66,7 +66,6 @@ public class TermsAndCondition extends AppCompatActivity {
 
                     try {
                         jObj = new JSONObject(response);
-                        jObj.getString("response_obj");
                         JSONObject j = jObj.getJSONObject("response_obj");
                         // The terms are rendered as HTML markup. If response_obj or terms is
                         // missing, the catch shows the generic connection alert.
@@ -92,7 +91,6 @@ public class TermsAndCondition extends AppCompatActivity {
                         Log.i("json", "==" + json);
                         try {
                             JSONObject j = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String res_msg = j.get("message").toString();
                             Data.alertPopup(context, res_msg);
 

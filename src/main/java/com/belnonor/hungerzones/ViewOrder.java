@@ -197,7 +197,6 @@ public class ViewOrder extends AppCompatActivity {
                         try
                         {
                             JSONObject jObj = new JSONObject(json);
-                            error.getResponse().getStatus();
                             String msg_desc = jObj.get("response_message").toString();
                             Data.alertPopup(activity, msg_desc);
                         }

@@ -60,14 +60,13 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
         try {
-            String json = msg;
-            Log.e("message", json + "");
+            Log.e("message", msg + "");
 
 
             // The push is forwarded only while Notification.parsedata is set; otherwise it only
             // becomes a notification.
             if (Notification.parsedata != null)
-                Notification.parsedata.pushparser(title, json, actionCode, order_id, getApplicationContext());
+                Notification.parsedata.pushparser(title, msg, actionCode, order_id, getApplicationContext());
 
 
             // Mode 0 keeps the file private; the raw message is saved under "id" and commit writes
