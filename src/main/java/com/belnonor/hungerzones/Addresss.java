@@ -179,7 +179,7 @@ public class Addresss extends AppCompatActivity{
         order.clear();
         for (String key : Menu.menuData.keySet()) {
             System.out.println("value:" + key);
-            System.out.println("value:" + String.valueOf(Menu.menuData.get(key)));
+            System.out.println("value:" + Menu.menuData.get(key));
             order.add(Menu.menuData.get(key));
 
         }

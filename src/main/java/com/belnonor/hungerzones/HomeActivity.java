@@ -311,7 +311,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         public boolean isViewFromObject(View arg0, Object arg1) {
             // Pages are their own keys, so a view matches only the object that instantiateItem
             // returned for it.
-            return arg0 == (View) arg1;
+            return arg0 == arg1;
         }
 
         @Override

@@ -129,7 +129,7 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
                     ArrayList<String> aList = new ArrayList<String>(Arrays.asList(str.split(",")));
                     for (int i = 0; i < aList.size(); i++) {
                         System.out.println(" -->" + aList.get(i));
-                        list.add("Sector " + aList.get(i).toString().replace("\"", ""));
+                        list.add("Sector " + aList.get(i).replace("\"", ""));
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(Location.this,
                             android.R.layout.simple_spinner_item, list);

@@ -111,7 +111,7 @@ public class Menu extends AppCompatActivity {
 
                 for (String key : menuData.keySet()) {
                     System.out.println("value:" + key);
-                    System.out.println("value:" + String.valueOf(menuData.get(key)));
+                    System.out.println("value:" + menuData.get(key));
 
                     order.add(menuData.get(key));
                 }
@@ -123,7 +123,7 @@ public class Menu extends AppCompatActivity {
                     overridePendingTransition(R.anim.right_in, R.anim.right_out);
                     for (String key : menuData.keySet()) {
                         System.out.println("value:" + key);
-                        System.out.println("value:" + String.valueOf(menuData.get(key)));
+                        System.out.println("value:" + menuData.get(key));
                     }
                 }
             }

@@ -171,7 +171,7 @@ public class Notification extends AppCompatActivity implements SaveData {
 
 
     public static void saveSharedPreferencesLogList(Context context, List<NotificationData> callLog) {
-        SharedPreferences mPrefs = context.getSharedPreferences("pref", context.MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(callLog);
@@ -182,7 +182,7 @@ public class Notification extends AppCompatActivity implements SaveData {
 
     public static List<NotificationData> loadSharedPreferencesLogList(Context context) {
         List<NotificationData> callLog = new ArrayList<NotificationData>();
-        SharedPreferences mPrefs = context.getSharedPreferences("pref", context.MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         // A missing key yields an empty list rather than null.

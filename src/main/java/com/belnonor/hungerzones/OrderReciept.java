@@ -71,7 +71,7 @@ public class OrderReciept extends AppCompatActivity {
         order.clear();
         for (String key : Menu.menuData.keySet()) {
             System.out.println("value:" + key);
-            System.out.println("value:" + String.valueOf(Menu.menuData.get(key)));
+            System.out.println("value:" + Menu.menuData.get(key));
 
             order.add(Menu.menuData.get(key));
         }
@@ -210,7 +210,7 @@ public class OrderReciept extends AppCompatActivity {
                     order.clear();
                     for (String key : Menu.menuData.keySet()) {
                         System.out.println("value:" + key);
-                        System.out.println("value:" + String.valueOf(Menu.menuData.get(key)));
+                        System.out.println("value:" + Menu.menuData.get(key));
                         order.add(Menu.menuData.get(key));
                     }
                     mAdapter.notifyDataSetChanged();

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnonor.hungerzones.Datastructures.OrderHistory.Orderhistory;
-import com.belnonor.hungerzones.Datastructures.OrderHistory.ResponseObj;
 import com.belnonor.hungerzones.retrofit.RestClient;
 import com.belnonor.hungerzones.utils.AppStatus;
 import com.google.gson.Gson;
@@ -113,24 +112,24 @@ public class Orderdetails extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            viewHolder.orderidTV.setText("" + ((ResponseObj) object.getResponseObj().get(i)).getOrderId());
+            viewHolder.orderidTV.setText("" + object.getResponseObj().get(i).getOrderId());
 
             // Status codes compare ignoring case. Any other code leaves the view's current text
             // unchanged.
-            if (((ResponseObj) object.getResponseObj().get(i)).getOrderStatus().equalsIgnoreCase("P"))
+            if (object.getResponseObj().get(i).getOrderStatus().equalsIgnoreCase("P"))
                 viewHolder.deliverystatus.setText("Pending");
-            else if (((ResponseObj) object.getResponseObj().get(i)).getOrderStatus().equalsIgnoreCase("PR"))
+            else if (object.getResponseObj().get(i).getOrderStatus().equalsIgnoreCase("PR"))
                 viewHolder.deliverystatus.setText("Preparing");
-            else if (((ResponseObj) object.getResponseObj().get(i)).getOrderStatus().equalsIgnoreCase("OD"))
+            else if (object.getResponseObj().get(i).getOrderStatus().equalsIgnoreCase("OD"))
                 viewHolder.deliverystatus.setText("Out For Delivery");
-            else if (((ResponseObj) object.getResponseObj().get(i)).getOrderStatus().equalsIgnoreCase("UD"))
+            else if (object.getResponseObj().get(i).getOrderStatus().equalsIgnoreCase("UD"))
                 viewHolder.deliverystatus.setText("Undelivered");
-            else if (((ResponseObj) object.getResponseObj().get(i)).getOrderStatus().equalsIgnoreCase("DL"))
+            else if (object.getResponseObj().get(i).getOrderStatus().equalsIgnoreCase("DL"))
                 viewHolder.deliverystatus.setText("Delivered");
-            else if (((ResponseObj) object.getResponseObj().get(i)).getOrderStatus().equalsIgnoreCase("RJ"))
+            else if (object.getResponseObj().get(i).getOrderStatus().equalsIgnoreCase("RJ"))
                 viewHolder.deliverystatus.setText("Rejected");
 
-            viewHolder.kitchennameTV.setText(((ResponseObj) object.getResponseObj().get(i)).getKName());
+            viewHolder.kitchennameTV.setText(object.getResponseObj().get(i).getKName());
 
             // Input is year-month-day in digits. Output is the day, the short month name in the
             // default locale, then the year. On a parse failure the date view keeps whatever text
@@ -139,15 +138,15 @@ public class Orderdetails extends AppCompatActivity {
             SimpleDateFormat targetFormat2 = new SimpleDateFormat("dd MMM yyyy");
             Date date = null;
             try {
-                date = targetFormat.parse(((ResponseObj) object.getResponseObj().get(i)).getDate());
+                date = targetFormat.parse(object.getResponseObj().get(i).getDate());
                 viewHolder.order_history_dateTV.setText(targetFormat2.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
 
-            viewHolder.Phone.setText(((ResponseObj) object.getResponseObj().get(i)).getKNumber());
-            viewHolder.amountTxt.setText(((ResponseObj) object.getResponseObj().get(i)).getBill().getSubTotal());
+            viewHolder.Phone.setText(object.getResponseObj().get(i).getKNumber());
+            viewHolder.amountTxt.setText(object.getResponseObj().get(i).getBill().getSubTotal());
 
 
             viewHolder.neworderLL.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +154,7 @@ public class Orderdetails extends AppCompatActivity {
                 public void onClick(View v) {
                     // Read at tap time from the current object, with i fixed when the row was
                     // bound. Prefixing "" turns the id into a string.
-                    order_id = "" + ((ResponseObj) object.getResponseObj().get(i)).getOrderId();
+                    order_id = "" + object.getResponseObj().get(i).getOrderId();
 
                     Intent in = new Intent(Orderdetails.this, ViewOrder.class);
                     startActivity(in);

@@ -110,7 +110,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setSound(defaultSoundUri);
 
         NotificationManager notificationManager =
-                (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 0 makes each new push replace the previous notification.
         notificationManager.notify(0, notificationBuilder.build());
     }
