@@ -69,9 +69,8 @@ public class MyGcmListenerService extends GcmListenerService {
                 Notification.parsedata.pushparser(title, msg, actionCode, order_id, getApplicationContext());
 
 
-            // Mode 0 keeps the file private; the raw message is saved under "id" and commit writes
-            // it synchronously.
-            SharedPreferences pref = getSharedPreferences("myPref", 0);
+            // The raw message is saved under "id" and commit writes it synchronously.
+            SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("id", data.getString("message"));
             Log.e("upcomingfragment", "==" + data.getString("message"));
