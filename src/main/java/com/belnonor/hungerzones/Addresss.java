@@ -54,7 +54,7 @@ public class Addresss extends AppCompatActivity{
      * Address source: 0 means the typed address in addressTxt, 1 means the profile address in
      * defaultAddress. The toggle flips it between the two values.
      */
-    int button01pos=0;
+    int addressSource=0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,17 +87,17 @@ public class Addresss extends AppCompatActivity{
                 if(defaultAddress.getText().toString().trim().equalsIgnoreCase("")){
                     Toast.makeText(getApplicationContext(), "Please add default address in profile", Toast.LENGTH_SHORT).show();
                 }else{
-                    if(button01pos==0){
+                    if(addressSource==0){
                         defaultAddresstoggle.setImageResource(R.drawable.ic_tick);
                         // Switching to the profile address copies it in and locks the field, so
                         // the sent address matches what is shown.
-                        button01pos=1;
+                        addressSource=1;
                         addressTxt.setText(defaultAddress.getText().toString());
                         addressTxt.setEnabled(false);
 
-                    }else if(button01pos==1){
+                    }else if(addressSource==1){
                         defaultAddresstoggle.setImageResource(R.drawable.ic_untick);
-                        button01pos=0;
+                        addressSource=0;
                         // Switching back clears the copied text so the user types a fresh address.
                         addressTxt.setText("");
                         addressTxt.setEnabled(true);
@@ -113,7 +113,7 @@ public class Addresss extends AppCompatActivity{
                 if(actionId == EditorInfo.IME_ACTION_NEXT){
                     // While the address field is disabled it cannot take focus, so focus goes to
                     // defaultAddress and the keyboard is hidden instead.
-                    if(button01pos==1){
+                    if(addressSource==1){
                         addressTxt.clearFocus();
                         defaultAddress.requestFocus();
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -152,7 +152,7 @@ public class Addresss extends AppCompatActivity{
                 }else{
                     // An address is only required when the user typed it; the profile address was
                     // already checked as non-empty when the toggle was set.
-                    if(button01pos==1){
+                    if(addressSource==1){
                         addressTxt.setError(null);
                     }else{
                         if(addressTxt.getText().toString().trim().equalsIgnoreCase("")){
@@ -164,7 +164,7 @@ public class Addresss extends AppCompatActivity{
                     // Disabled so repeated taps cannot send the same order twice. Every answer, and
                     // being offline, enables it again.
                     donebtn.setEnabled(false);
-                    listkitchen(Addresss.this);
+                    confirmorder(Addresss.this);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class Addresss extends AppCompatActivity{
      * Sends the order built from Menu.menuData together with the coupon, totals, address, phone
      * and name. Nothing is sent when AppStatus reports offline, and the popup says so.
      */
-    public void listkitchen(final Activity activity) {
+    public void confirmorder(final Activity activity) {
         JSONArray arr = new JSONArray();
         // The order field is rebuilt from every entry of Menu.menuData on each send.
         order.clear();
@@ -205,17 +205,17 @@ public class Addresss extends AppCompatActivity{
         String accesstoken = prefs.getString("access_token", "");
         Log.e("data", "==" + arr);
         if (AppStatus.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
-            String addresss;
+            String address;
             // The address is taken from the same source the toggle selected.
-            if(button01pos==1){
-                addresss=defaultAddress.getText().toString();
+            if(addressSource==1){
+                address=defaultAddress.getText().toString();
             }else{
-                addresss=addressTxt.getText().toString();
+                address=addressTxt.getText().toString();
 
             }
 
             // The item list is sent as JSON text, for example [{"i_id":12,"qty":2}].
-            RestClient.getApiService().confirmorder("bearer " + accesstoken,HomeActivity.k_id, Receipt.couponcode,Receipt.order,Receipt.subtotalWithDiscountamt,addresss,phoneNoEt.getText().toString(),nameEt.getText().toString(),"" + arr, new Callback<String>() {
+            RestClient.getApiService().confirmorder("bearer " + accesstoken,HomeActivity.k_id, Receipt.couponcode,Receipt.discountamt,Receipt.subtotalWithDiscountamt,address,phoneNoEt.getText().toString(),nameEt.getText().toString(),"" + arr, new Callback<String>() {
                 private JSONObject jObj;
 
                 @Override
@@ -345,9 +345,9 @@ public class Addresss extends AppCompatActivity{
                         jObj = new JSONObject(json);
                         String responsecode = jObj.getString("response_code");
                         if (responsecode.equalsIgnoreCase("1")) {
-                            JSONObject jarray = jObj.getJSONObject("response_obj");
-                            String products = jarray.getString("address");
-                            defaultAddress.setText(products);
+                            JSONObject profile = jObj.getJSONObject("response_obj");
+                            String address = profile.getString("address");
+                            defaultAddress.setText(address);
                         } else {
                             String messages = jObj.getString("response_message");
                             Data.alertPopup(activity, messages);

@@ -336,8 +336,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onBindViewHolder(SimpleAdapter.ViewHolder viewHolder, final int i) {
             viewHolder.name.setText(object.getResponseObj().get(i).getKName());
-            viewHolder.designation.setText(object.getResponseObj().get(i).getKAddress());
-            Picasso.with(HomeActivity.this).load(object.getResponseObj().get(i).getKLogo()).transform(new RoundedCornersTransformation(30, 30)).into(viewHolder.searchImage);
+            viewHolder.address.setText(object.getResponseObj().get(i).getKAddress());
+            Picasso.with(HomeActivity.this).load(object.getResponseObj().get(i).getKLogo()).transform(new RoundedCornersTransformation(30, 30)).into(viewHolder.logo);
             // Row holders are recycled, so every flag sets its views both ways; otherwise a
             // previous row's badges would stay visible.
             if(object.getResponseObj().get(i).getIsCard().equalsIgnoreCase("1")){
@@ -426,8 +426,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         class ViewHolder extends RecyclerView.ViewHolder{
 
-            public TextView name,company,designation;
-            ImageView searchImage,imnight,imdisc,imveg,imnonveg,nonveg,discount,card,night,veg;
+            public TextView name,company,address;
+            ImageView logo,imnight,imdisc,imveg,imnonveg,nonveg,discount,card,night,veg;
             CardView card_view;
 
             RelativeLayout root,closed;
@@ -435,8 +435,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public ViewHolder(View itemView) {
                 super(itemView);
                 name=(TextView)itemView.findViewById(R.id.txtNameHotel);
-                designation=(TextView)itemView.findViewById(R.id.hotelDescription);
-                searchImage=(ImageView)itemView.findViewById(R.id.imageHotel);
+                address=(TextView)itemView.findViewById(R.id.hotelDescription);
+                logo=(ImageView)itemView.findViewById(R.id.imageHotel);
                 root=(RelativeLayout)itemView.findViewById(R.id.root);
                 card=(ImageView)itemView.findViewById(R.id.card);
                 night=(ImageView)itemView.findViewById(R.id.night);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class Information extends AppCompatActivity{
     ImageView backBtn;
     TextView title,version , termsConditions;
-    String versionn;
+    String versionName;
 
 
 
@@ -40,8 +40,8 @@ public class Information extends AppCompatActivity{
         });
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // If the lookup fails, versionn stays null and the label reads "Version null".
-            versionn = pInfo.versionName;
+            // If the lookup fails, versionName stays null and the label reads "Version null".
+            versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class Information extends AppCompatActivity{
             }
         });
         // Uses versionName, the user-facing string, rather than the numeric versionCode.
-        version.setText("Version "+versionn);
+        version.setText("Version "+versionName);
 
     }
 

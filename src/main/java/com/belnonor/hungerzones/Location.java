@@ -344,10 +344,10 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int i) {
             viewHolder.name.setText(object.getResponseObj().get(i).getKName());
-            viewHolder.designation.setText(object.getResponseObj().get(i).getKAddress());
+            viewHolder.address.setText(object.getResponseObj().get(i).getKAddress());
             Picasso.with(Location.this)
                     .load(object.getResponseObj().get(i).getKLogo())
-                    .into(viewHolder.searchImage);
+                    .into(viewHolder.logo);
             // isCard is compared as the string "1", while isDiscount below is compared as the int
             // 1.
             if (object.getResponseObj().get(i).getIsCard().equalsIgnoreCase("1")){
@@ -422,17 +422,17 @@ public class Location extends AppCompatActivity implements AdapterView.OnItemSel
          */
         class ViewHolder extends RecyclerView.ViewHolder{
             public TextView name;
-            public TextView designation;
+            public TextView address;
             public TextView company;
-            ImageView searchImage,card, night,nonveg,discount,veg,imdisc,imveg,imnonveg,imnight;
+            ImageView logo,card, night,nonveg,discount,veg,imdisc,imveg,imnonveg,imnight;
             RelativeLayout closed;
             RelativeLayout root;
             CardView card_view;
             public ViewHolder(View itemView) {
                 super(itemView);
                 name = (TextView) itemView.findViewById(R.id.txtNameHotel);
-                designation = (TextView) itemView.findViewById(R.id.hotelDescription);
-                searchImage = (ImageView) itemView.findViewById(R.id.imageHotel);
+                address = (TextView) itemView.findViewById(R.id.hotelDescription);
+                logo = (ImageView) itemView.findViewById(R.id.imageHotel);
                 root = (RelativeLayout) itemView.findViewById(R.id.root);
                 card = (ImageView) itemView.findViewById(R.id.card);
                 night = (ImageView) itemView.findViewById(R.id.night);

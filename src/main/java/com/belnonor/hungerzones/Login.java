@@ -42,7 +42,7 @@ import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
 public class Login extends AppCompatActivity implements OnSocialLoginListener {
-	TextView noAaccount, navText, forgotPasswordBtn, requestAccess;
+	TextView noAccount, navText, forgotPasswordBtn, requestAccess;
 	EditText emailEt, passwordEt;
 	Button backBtn, facebookSignInBtn, signUpBtn, signInBtn;
 	Dialog dialog;
@@ -70,7 +70,7 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 		signUpBtn = (Button) findViewById(R.id.registerbtn);
 		signInBtn = (Button) findViewById(R.id.signInBtn);
 		forgotPasswordBtn = (TextView) findViewById(R.id.forgotPasswordTxT);
-		noAaccount = (TextView) findViewById(R.id.no_account);
+		noAccount = (TextView) findViewById(R.id.no_account);
 
 		warning = getResources().getDrawable(R.drawable.ic_warning_white);
 		warning.setBounds(0, 0, warning.getIntrinsicWidth(),
@@ -81,8 +81,8 @@ public class Login extends AppCompatActivity implements OnSocialLoginListener {
 		signUpBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intet = new Intent(Login.this, Register.class);
-				startActivity(intet);
+				Intent intent = new Intent(Login.this, Register.class);
+				startActivity(intent);
 				overridePendingTransition(R.anim.right_in, R.anim.right_out);
 			}
 		});

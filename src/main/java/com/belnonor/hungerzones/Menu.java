@@ -132,7 +132,7 @@ public class Menu extends AppCompatActivity {
 
         // The adapter is attached only after a successful load, so the list stays empty until
         // then.
-        listkitchen(this);
+        kitchenmenu(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class Menu extends AppCompatActivity {
      * sent as "bearer " with an empty value. When offline, no request is made and nothing is
      * shown.
      */
-    public void listkitchen(final Activity activity) {
+    public void kitchenmenu(final Activity activity) {
 
         Log.e("data", "==" + Data.uniqueDeviceId);
         Log.e("data", "==" + Data.deviceToken);

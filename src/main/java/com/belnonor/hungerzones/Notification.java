@@ -170,29 +170,29 @@ public class Notification extends AppCompatActivity implements SaveData {
     }
 
 
-    public static void saveSharedPreferencesLogList(Context context, List<NotificationData> callLog) {
+    public static void saveSharedPreferencesLogList(Context context, List<NotificationData> notifications) {
         SharedPreferences mPrefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(notifications);
         // commit writes synchronously, so a reload right after sees the new list.
         prefsEditor.putString("myJson", json);
         prefsEditor.commit();
     }
 
     public static List<NotificationData> loadSharedPreferencesLogList(Context context) {
-        List<NotificationData> callLog = new ArrayList<NotificationData>();
+        List<NotificationData> notifications = new ArrayList<NotificationData>();
         SharedPreferences mPrefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJson", "");
         // A missing key yields an empty list rather than null.
         if (json.isEmpty()) {
-            callLog = new ArrayList<NotificationData>();
+            notifications = new ArrayList<NotificationData>();
         } else {
             Type type = new TypeToken<List<NotificationData>>() {
             }.getType();
-            callLog = gson.fromJson(json, type);
+            notifications = gson.fromJson(json, type);
         }
-        return callLog;
+        return notifications;
     }
 }

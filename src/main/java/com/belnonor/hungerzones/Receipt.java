@@ -47,7 +47,7 @@ public class Receipt extends AppCompatActivity {
 
 
     RecyclerView.Adapter mAdapter;
-    public static String order = "",subtotalWithDiscountamt = "",couponcode="";
+    public static String discountamt = "",subtotalWithDiscountamt = "",couponcode="";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,9 +121,9 @@ public class Receipt extends AppCompatActivity {
                     Data.alertPopup(Receipt.this, "Order value less than minimum billing amount");
                 } else {
 
-                    // The static order field takes the discount label's amount, without "₹". These
-                    // statics are class-wide, so they outlive this activity instance.
-                    order = discount.getText().toString().replace("₹", "");
+                    // The static discountamt field takes the discount label's amount, without "₹".
+                    // These statics are class-wide, so they outlive this activity instance.
+                    discountamt = discount.getText().toString().replace("₹", "");
                     subtotalWithDiscountamt = subtotalWithDiscount.getText().toString().replace("₹", "");
 
                     Intent address = new Intent(Receipt.this, Addresss.class);
@@ -181,16 +181,13 @@ public class Receipt extends AppCompatActivity {
                         // response_code is compared as a string, case-insensitively, against "1".
                         // Any other value shows the server's response_message.
                         if (jObj.getString("response_code").equalsIgnoreCase("1")) {
-                            String order_amount     = jObj.getJSONObject("response_obj").getString("total_amount");
+                            String total_amount     = jObj.getJSONObject("response_obj").getString("total_amount");
                             String discount_amount     = jObj.getJSONObject("response_obj").getString("discount_amount");
-                            // The response's total_amount goes to the total label and order_amount
-                            // to the subtotal-with-discount label, as the variable names here are
-                            // crossed.
-                            String total_amount     = jObj.getJSONObject("response_obj").getString("order_amount");
+                            String order_amount     = jObj.getJSONObject("response_obj").getString("order_amount");
 
-                            total.setText("₹" +order_amount );
+                            total.setText("₹" +total_amount );
                             discount.setText("₹" +discount_amount );
-                            subtotalWithDiscount.setText("₹" +total_amount );
+                            subtotalWithDiscount.setText("₹" +order_amount );
                             couponcode= coupon.getText().toString();
                             // After a successful apply, the field is locked, so the same screen
                             // can't apply a second coupon. couponcode is only set on this path.

@@ -48,7 +48,7 @@ public class Register extends AppCompatActivity {
      * 0 means the terms are not accepted and 1 means accepted. Submit refuses to sign up while
      * this is 0.
      */
-    int button01pos = 0;
+    int termsAccepted = 0;
     boolean noerror = false;
 
     @Override
@@ -74,12 +74,12 @@ public class Register extends AppCompatActivity {
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (button01pos == 0) {
+                if (termsAccepted == 0) {
                     check.setImageResource(R.drawable.ic_check_filled);
-                    button01pos = 1;
-                } else if (button01pos == 1) {
+                    termsAccepted = 1;
+                } else if (termsAccepted == 1) {
                     check.setImageResource(R.drawable.ic_check_empty);
-                    button01pos = 0;
+                    termsAccepted = 0;
                 }
             }
         });
@@ -284,7 +284,7 @@ public class Register extends AppCompatActivity {
                             confirmPassword.requestFocus();
                             confirmPassword.setError(("Password mismatch"), Register.this.warning);
                         } else {
-                            if (button01pos == 0) {
+                            if (termsAccepted == 0) {
                                 Data.alertPopup(Register.this, "Please agree terms and conditions.");
 
                             } else {

@@ -3,9 +3,9 @@ package com.belnonor.hungerzones;
 import android.content.Context;
 
 /**
- * Single-method callback taking four strings and a Context.
+ * Takes a push (title, message, action code and order id) as it arrives.
  */
 public interface SaveData {
 
-    public void pushparser(String mob, String email, String password,String phoneNoEt, Context context);
+    public void pushparser(String title, String message, String actioncode, String orderid, Context context);
 }

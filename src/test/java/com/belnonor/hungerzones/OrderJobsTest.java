@@ -234,7 +234,7 @@ public class OrderJobsTest {
 
         view(receipt, R.id.proceed).performClick();
         assertEquals(Addresss.class.getName(), started(receipt));
-        assertEquals("36.00", Receipt.order);
+        assertEquals("36.00", Receipt.discountamt);
         assertEquals("324.00", Receipt.subtotalWithDiscountamt);
         assertEquals("WELCOME10", Receipt.couponcode);
     }
@@ -267,7 +267,7 @@ public class OrderJobsTest {
         cart("101", "2", "Dal Makhani", "140", "104", "1", "Sweet Lassi", "60");
         OrderReciept.totalAmt = 340.0;
         Receipt.couponcode = "WELCOME10";
-        Receipt.order = "34.00";
+        Receipt.discountamt = "34.00";
         Receipt.subtotalWithDiscountamt = "306.00";
         Addresss screen = Robolectric.buildActivity(Addresss.class).setup().get();
         EditText profileAddress = view(screen, R.id.defaultAddress), address = view(screen, R.id.addressTxt);
@@ -313,7 +313,7 @@ public class OrderJobsTest {
         signedInUser(email);
         cart("102", "1", "Butter Chicken", "220");
         Receipt.couponcode = "";
-        Receipt.order = "0";
+        Receipt.discountamt = "0";
         Receipt.subtotalWithDiscountamt = "220.0";
         Addresss screen = Robolectric.buildActivity(Addresss.class).setup().get();
         EditText name = view(screen, R.id.nameEt), phone = view(screen, R.id.phoneNoEt), address = view(screen, R.id.addressTxt);
@@ -354,7 +354,7 @@ public class OrderJobsTest {
         post("/updateprofile", token, "address", "House 5, Sector 35-B, Chandigarh");
         cart("101", "1", "Dal Makhani", "140", "103", "2", "Tandoori Roti", "15");
         Receipt.couponcode = "";
-        Receipt.order = "0";
+        Receipt.discountamt = "0";
         Receipt.subtotalWithDiscountamt = "170.0";
         Addresss screen = Robolectric.buildActivity(Addresss.class).setup().get();
         EditText profileAddress = view(screen, R.id.defaultAddress);

@@ -3,14 +3,14 @@ package com.belnonor.hungerzones.Datastructures;
 import org.json.JSONArray;
 
 /**
- * Pairs an item id with its sector array, held by reference, not copied.
+ * Pairs a city with its sector array, held by reference, not copied.
  */
 public class Sector {
-    public String ItemID;
+    public String city;
     public JSONArray sector;
 
-    public Sector(String ItemID, JSONArray sector) {
-        this.ItemID = ItemID;
+    public Sector(String city, JSONArray sector) {
+        this.city = city;
         this.sector = sector;
     }
 }
