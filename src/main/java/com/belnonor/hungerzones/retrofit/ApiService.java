@@ -287,13 +287,10 @@ public interface ApiService
             @Field("access_token") final String accessToken,
             final Callback<String> callback);
 
-    /**
-     * The parameter paymentId is sent under the key promo_id.
-     */
     @FormUrlEncoded
     @POST("/set_default_promo")
     public void makeDefaultPromoCode(
-            @Field("promo_id") final String paymentId,
+            @Field("promo_id") final String promoId,
             @Field("access_token") final String accessToken,
             final Callback<String> callback);
 
@@ -311,14 +308,11 @@ public interface ApiService
             final Callback<String> callback);
 
 
-    /**
-     * The parameter pickupId is sent under the key engagement_id.
-     */
     @FormUrlEncoded
     @POST("/acknowledge_manual_engagement")
     public void manualPatchPushAckAPI(
             @Field("access_token") final String accessToken,
-            @Field("engagement_id") final String pickupId,
+            @Field("engagement_id") final String engagementId,
             @Field("customer_id") final String customerId,
             final Callback<String> callback);
 
@@ -589,7 +583,7 @@ public interface ApiService
     @POST("/kitchenmenu")
     public void kitchenmenu(
 			@Header("Authorization") String token,
-			@Field("k_id") final String vid,
+			@Field("k_id") final String k_id,
             final Callback<String> callback);
 
     /**
@@ -652,7 +646,7 @@ public interface ApiService
     @FormUrlEncoded
     @POST("/isuser")
     public void isuser(
-			@Field("email") final String emaild,
+			@Field("email") final String email,
 			final Callback<String> callback);
 
     @FormUrlEncoded
@@ -667,32 +661,26 @@ public interface ApiService
 			final Callback<String> callback);
 
 
-    /**
-     * Wire names come only from the annotations, never from the parameter names. Here head goes
-     * out as id, path as password, des as rating_food, photos as rating_org, pointdescription as
-     * rating_overall and pointphotos as feedback_content. Match callers by position against the
-     * annotations.
-     */
     @FormUrlEncoded
     @POST("/Feedback")
     public void Feedback(
-            @Field("id") final String head,
-            @Field("password") final String path,
-            @Field("rating_food") final String des,
-            @Field("rating_org") final String photos,
-            @Field("rating_overall") final String pointdescription,
-            @Field("feedback_content") final String pointphotos,
+            @Field("id") final String id,
+            @Field("password") final String password,
+            @Field("rating_food") final String rating_food,
+            @Field("rating_org") final String rating_org,
+            @Field("rating_overall") final String rating_overall,
+            @Field("feedback_content") final String feedback_content,
             final Callback<String> callback);
 
     /**
-     * Same endpoint as AddPost but without the post_image part. Calling AddPost with a null photos
-     * sends the same two parts.
+     * Same endpoint as AddPost but without the post_image part. Calling AddPost with a null
+     * post_image sends the same two parts.
      */
     @Multipart
     @POST("/AddPost")
     public void AddPostNoImage(
             @Part("id")  final TypedString id,
-            @Part("post_content") final TypedString head,
+            @Part("post_content") final TypedString post_content,
             final Callback<String> callback);
 
 
@@ -700,8 +688,8 @@ public interface ApiService
     @POST("/AddPost")
     public void AddPost(
             @Part("id")  final TypedString id,
-            @Part("post_content") final TypedString head,
-            @Part("post_image") final TypedFile photos,
+            @Part("post_content") final TypedString post_content,
+            @Part("post_image") final TypedFile post_image,
             final Callback<String> callback);
 
     @FormUrlEncoded
@@ -782,15 +770,12 @@ public interface ApiService
             @Field("search_field") final String search_field,
             final Callback<String> callback);
 
-    /**
-     * The parameter search_field is sent under the key message_with.
-     */
     @FormUrlEncoded
     @POST("/GetConverstaion")
     public void GetConverstaion(
             @Field("id")  final String id,
             @Field("password") final String password,
-            @Field("message_with") final String search_field,
+            @Field("message_with") final String message_with,
             @Field("message_id") final String message_id,
             final Callback<String> callback);
 
@@ -908,8 +893,7 @@ public interface ApiService
             final Callback<String> callback);
 
     /**
-     * photos is sent as the image part and pointdescription as the name part. A null photos leaves
-     * the image part out, and the text parts are still sent.
+     * A null image leaves the image part out, and the text parts are still sent.
      */
     @Multipart
     @POST("/UpdateProfile")
@@ -919,8 +903,8 @@ public interface ApiService
             @Part("company") final TypedString company,
             @Part("designation") final TypedString designation,
             @Part("country") final TypedString country,
-            @Part("image") final TypedFile photos,
-            @Part("name") final TypedString pointdescription,
+            @Part("image") final TypedFile image,
+            @Part("name") final TypedString name,
             final Callback<String> callback);
 
 }
