@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5: kitchens near you, search by name, kitchens by city and sector, the drawer. */
+/** Kitchens near you, search by name, kitchens by city and sector, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 

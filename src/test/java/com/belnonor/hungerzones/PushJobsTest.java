@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 8: the device token, order pushes, the notifications screen, the information screen. */
+/** The device token, order pushes, the notifications screen, the information screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

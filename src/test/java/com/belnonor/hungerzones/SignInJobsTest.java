@@ -69,7 +69,7 @@ public class SignInJobsTest {
         assertEquals(HomeActivity.class.getName(), started(a));
     }
 
-    // ---- 1. Login with email and password -------------------------------------------------
+    // ---- Login with email and password ----------------------------------------------------
 
     @Test
     public void loginWithEmailAndPasswordOpensHome() throws Exception {
@@ -104,7 +104,7 @@ public class SignInJobsTest {
         assertNull(started(login));
     }
 
-    // ---- 2. Forgot password ---------------------------------------------------------------
+    // ---- Forgot password ------------------------------------------------------------------
 
     private static Dialog openForgotDialog(Login login) {
         login.findViewById(R.id.forgotPasswordTxT).performClick();
@@ -140,7 +140,7 @@ public class SignInJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // ---- 3. Facebook login ----------------------------------------------------------------
+    // ---- Facebook login -------------------------------------------------------------------
 
     @Test
     public void facebookLoginSignsInTheAccountAndOpensHome() throws Exception {
@@ -170,7 +170,7 @@ public class SignInJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ---- 4. Registration ------------------------------------------------------------------
+    // ---- Registration ---------------------------------------------------------------------
 
     private static void fillRegister(Register r, String email) {
         type(r, R.id.firstNameEt, "Nisha Verma");
@@ -252,7 +252,7 @@ public class SignInJobsTest {
         assertEquals("Demo User", server().user("demo@example.com").get("name"));
     }
 
-    // ---- 5. Terms and conditions ----------------------------------------------------------
+    // ---- Terms and conditions -------------------------------------------------------------
 
     @Test
     public void termsOpenFromRegisterAndInformationShowTheTextAndGoBack() {
